@@ -1,0 +1,10 @@
+package com.weltavel.sdk.listener;
+
+/**
+ * Result of an HttpUtils request, delivered on the main thread.
+ */
+public interface HttpCallbackStringListener {
+    void onFinish(String response);
+
+    void onError(Exception e);
+}
