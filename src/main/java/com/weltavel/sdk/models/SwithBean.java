@@ -7,6 +7,7 @@ public class SwithBean {
 
     public static class SwithDataBean {
         private String max;
+        private String min;
 
         public String getMax() {
             return max;
@@ -14,6 +15,14 @@ public class SwithBean {
 
         public void setMax(String max) {
             this.max = max;
+        }
+
+        public String getMin() {
+            return min;
+        }
+
+        public void setMin(String min) {
+            this.min = min;
         }
     }
 }

@@ -354,7 +354,7 @@ public class MlySDK {
 
     public static boolean isMix(){
         if(swithListDataBeans != null){
-            if(swithListDataBeans.get(0).getMax().equals("1")){
+            if(swithListDataBeans.get(0).getMin().equals("1")){
                 return true;
             }else {
                 return false;
@@ -393,7 +393,7 @@ public class MlySDK {
 
                                     SwithBean.SwithDataBean swithDataBean = new SwithBean.SwithDataBean();
                                     swithDataBean.setMax(jsonObject.getString("max"));
-                                    swithDataBean.setMax(jsonObject.getString("min"));
+                                    swithDataBean.setMin(jsonObject.getString("min"));
                                     swithListDataBeans.add(swithDataBean);
                                 }
                             }
