@@ -83,6 +83,9 @@ public class MlySDKTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         MlySDK.init(game, "media-7", true, callback);
+        if (mlyKey == null) {
+            return game;
+        }
         idleUntil(() -> !results.isEmpty());
         if (results.get(0).startsWith("201")) {
             idleUntil(() -> MlySDK.isShow(0) && MlySDK.isMax());
@@ -175,12 +178,11 @@ public class MlySDKTest {
 
     @Test
     public void withoutMlyKeyNothingIsSent() throws Exception {
-        results.add("none");
         init(null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[none]", results.toString());
+        assertTrue(results.isEmpty());
         assertTrue(server.got.isEmpty());
     }
 
@@ -191,11 +193,12 @@ public class MlySDKTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSubscriberId("460001234567890");
         shadowOf(telephony).setDeviceId("861234567890123");
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
             init("game-key");
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
 
         assertEquals("[201 30]", results.toString());
