@@ -58,8 +58,7 @@ public class MlySDKTest {
 
     @Before
     public void startServer() throws Exception {
-        ReflectionHelpers.setStaticField(MlySDK.class, "listDataBeans", null);
-        ReflectionHelpers.setStaticField(MlySDK.class, "swithListDataBeans", null);
+        forgetLists();
         server.openTime = 30;
         server.places.put("vivo", "[{\"place\":1,\"is_enable\":\"1\"},{\"place\":2,\"is_enable\":\"0\"},{\"place\":3,\"is_enable\":\"1\"}]");
         server.switches = "[{\"max\":\"1\",\"min\":\"0\"}]";
@@ -71,6 +70,11 @@ public class MlySDKTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    private static void forgetLists() {
+        ReflectionHelpers.setStaticField(MlySDK.class, "listDataBeans", null);
+        ReflectionHelpers.setStaticField(MlySDK.class, "swithListDataBeans", null);
     }
 
     /** A game whose manifest holds mlyKey as MLY_KEY (none when null) calls init. */
@@ -153,7 +157,7 @@ public class MlySDKTest {
         assertTrue(ShadowLog.getLogsForTag("MlySDK").get(0).msg.startsWith("==={\"status_code\":\"201\""));
 
         ShadowLog.clear();
-        ReflectionHelpers.setStaticField(MlySDK.class, "listDataBeans", null);
+        forgetLists();
         MlySDK.isDebug(false);
         results.clear();
         init("game-key");
