@@ -75,7 +75,7 @@ public class MlySDK {
                 e.printStackTrace();
             }
             //从清单的meta-data中读取MLY_KEY，存在时才进行初始化
-            if(appInfo != null){
+            if(appInfo != null && appInfo.metaData != null){
                 // Initialization only goes ahead when the manifest holds MLY_KEY; otherwise the
                 // callback is never called.
                 String metaKey = appInfo.metaData.getString("MLY_KEY");
@@ -338,10 +338,11 @@ public class MlySDK {
     }
 
     /**
-     * Reads only the first switch entry and returns false before the switch config has loaded.
+     * Reads only the first switch entry and returns false before the switch config has loaded
+     * or when it holds no entry.
      */
     public static boolean isMax(){
-        if(swithListDataBeans != null){
+        if(swithListDataBeans != null && !swithListDataBeans.isEmpty()){
             if(swithListDataBeans.get(0).getMax().equals("1")){
                 return true;
             }else {
@@ -353,7 +354,7 @@ public class MlySDK {
     }
 
     public static boolean isMix(){
-        if(swithListDataBeans != null){
+        if(swithListDataBeans != null && !swithListDataBeans.isEmpty()){
             if(swithListDataBeans.get(0).getMin().equals("1")){
                 return true;
             }else {

@@ -92,7 +92,7 @@ public class MlySDKTest {
         }
         idleUntil(() -> !results.isEmpty());
         if (results.get(0).startsWith("201")) {
-            idleUntil(() -> MlySDK.isShow(0) && MlySDK.isMax());
+            idleUntil(() -> MlySDK.isShow(0) && ReflectionHelpers.getStaticField(MlySDK.class, "swithListDataBeans") != null);
         }
         return game;
     }
@@ -148,6 +148,13 @@ public class MlySDKTest {
 
         assertTrue(MlySDK.isMax());
         assertFalse(MlySDK.isMix());
+
+        forgetLists();
+        results.clear();
+        server.switches = "[]";
+        init("game-key");
+        assertFalse(MlySDK.isMax());
+        assertFalse(MlySDK.isMix());
     }
 
     @Test
@@ -182,7 +189,9 @@ public class MlySDKTest {
 
     @Test
     public void withoutMlyKeyNothingIsSent() throws Exception {
-        init(null);
+        Activity game = init(null);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+        MlySDK.init(game, "media-7", true, callback);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
