@@ -3,6 +3,7 @@ package com.weltavel.sdk.sdkinit;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.weltavel.sdk.listener.HttpCallbackStringListener;
@@ -104,7 +105,7 @@ public class MlySDK {
     private static void SDKInit(final Activity context, final String key, final MSDKCallback callback){
         // Below API 23 the IMSI and IMEI are sent as well; from 23 on only MAC, version and
         // manufacturer are sent.
-        if (PhoneUtils.getSDKVersion(context) < 23) {
+        if (PhoneUtils.getSDKVersion(context) < Build.VERSION_CODES.M) {
             String imsi = PhoneUtils.getIMSI(context);
             String imei = PhoneUtils.getIMEI(context);
             String mac = PhoneUtils.getMac(context);
@@ -198,7 +199,7 @@ public class MlySDK {
             } catch (Exception e) {
 
             }
-        } else if (PhoneUtils.getSDKVersion(context) >= 23) {
+        } else if (PhoneUtils.getSDKVersion(context) >= Build.VERSION_CODES.M) {
             String mac = PhoneUtils.getMac(context);
             String encodeMac = null;
             if (mac != null) {
