@@ -109,7 +109,7 @@ public class MlySDK {
             String imsi = PhoneUtils.getIMSI(context);
             String imei = PhoneUtils.getIMEI(context);
             String mac = PhoneUtils.getMac(context);
-            String android_id = DeviceUtils.getManufacturer();
+            String manufacturer = DeviceUtils.getManufacturer();
             String encodeMac = "";
             if (mac != null) {
                 encodeMac = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", mac);
@@ -124,7 +124,7 @@ public class MlySDK {
             if (imei != null) {
                 encodeE = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", imei);
             }
-            String encodeUa = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", android_id);
+            String encodeUa = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", manufacturer);
             String encodeSs = "";
             String encodeEs = "";
             String encodeMacs = "";
@@ -206,8 +206,8 @@ public class MlySDK {
                 encodeMac = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", mac);
             }
             String encodeV = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", "1.4.4");
-            String android_id = DeviceUtils.getManufacturer();
-            String encodeUa = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", android_id);
+            String manufacturer = DeviceUtils.getManufacturer();
+            String encodeUa = AESUtils.AES_Encrypt("YOUR_AES_KEY_16B", manufacturer);
             String encodeMacs = null;
             String encodeVs = "";
             String encodeUas = "";
@@ -280,8 +280,8 @@ public class MlySDK {
     /**
      * description： 设置优化器ID
      */
-    public static void setYH(String flag){
-         yhIds = flag;
+    public static void setYH(String yhIds){
+         MlySDK.yhIds = yhIds;
     }
 
     /**
