@@ -165,9 +165,8 @@ public class MlySDK {
                 HttpUtils.doPost(context, url, new HttpCallbackStringListener() {
                     @Override
                     public void onFinish(String response) {
-                        JSONObject object = null;
                         try {
-                            object = new JSONObject(response);
+                            JSONObject object = new JSONObject(response);
                             String statusCode = object.getString("status_code");
                             // Only status 201 counts as success, and any other code goes to
                             // onFail; a JSONException reaches neither callback.
@@ -233,9 +232,8 @@ public class MlySDK {
                 HttpUtils.doPost(context, url, new HttpCallbackStringListener() {
                     @Override
                     public void onFinish(String response) {
-                        JSONObject object = null;
                         try {
-                            object = new JSONObject(response);
+                            JSONObject object = new JSONObject(response);
                             String statusCode = object.getString("status_code");
                             if (statusCode.equals("201")) {
                                 String jsondata = object.getString("data");
@@ -379,8 +377,6 @@ public class MlySDK {
                     @Override
                     public void onFinish(String response) {
                         try {
-                            SwithBean swithBean = new SwithBean();
-
                             // The list is replaced by an empty one before parsing, so a non-201
                             // reply leaves it empty, and entries parsed before a JSON error are
                             // kept.
@@ -425,15 +421,13 @@ public class MlySDK {
             try {
                 Map<String,Object> maps = new HashMap<>();
                 // The channel name is sent so the server returns only that channel's places.
-                maps.put("pfCode",Config.CHANNEL_NAME+"");
+                maps.put("pfCode",Config.CHANNEL_NAME);
                 HttpUtils.doPost(mActivity, url, token, new HttpCallbackStringListener() {
                     @Override
                     public void onFinish(String response) {
                         // The raw reply is logged through LogUtils.
                         LogUtils.e("==="+response);
                         try {
-                        PlaceList placeLists = new PlaceList();
-
                             // Replaced before parsing, so a non-201 reply makes isShow return
                             // false for every index, and entries parsed before a JSON error stay.
                             listDataBeans = new ArrayList<>();
